@@ -1,0 +1,25 @@
+package br.com.jallafen.whats.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class SharedPref {
+
+    private static final String FAVORITO = "FAVORITO";
+
+    private static final String FTP_USER = "FTP_USER";
+    private static final String FTP_PATH = "FTP_PATH";
+
+    public static void setFavoritos(Context context, String categories) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(FAVORITO, categories);
+        editor.commit();
+    }
+    public static String getFavoitos(Context context) {
+        String userCategory = PreferenceManager.getDefaultSharedPreferences(context).getString(FAVORITO, "[]");
+        return userCategory;
+    }
+
+}
