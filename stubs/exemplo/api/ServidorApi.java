@@ -92,7 +92,7 @@ public class ServidorApi implements HttpHandler {
             Collections.shuffle(escolhidas);
         } else if (lista.equals("search")) {
             escolhidas.removeIf(z -> !z[1].toLowerCase().contains(termo.toLowerCase()));
-            if (offset == 0) {
+            if (offset == 0 && !termo.isEmpty()) {
                 buscas.merge(termo, 1, Integer::sum);
             }
         } else if (!lista.equals("feed")) {

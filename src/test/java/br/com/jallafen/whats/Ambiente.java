@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app as the system starts it (WhatsApplication_ from the manifest), against the web API
@@ -156,5 +159,21 @@ public abstract class Ambiente {
         assertEquals(arquivo.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue(arquivo.length() > 0);
         return share;
+    }
+
+    protected static void instalaWhatsapp() {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+    }
+
+    /** Up finishes the screen, and leaving it logs the exit with the current page. */
+    protected static void voltaERegistraASaida(Class<? extends Activity> tela) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(tela).setup();
+        shadowOf(controller.get()).clickMenuItem(android.R.id.home);
+        assertTrue(controller.get().isFinishing());
+        controller.pause();
+        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream()
+                .anyMatch(l -> l.msg.startsWith("Saida_Pesquisa") && l.msg.contains("Pagina=0")));
     }
 }

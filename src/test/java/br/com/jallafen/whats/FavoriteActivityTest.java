@@ -2,9 +2,6 @@ package br.com.jallafen.whats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
 
 import br.com.jallafen.whats.fragment.RecyclerViewFragment;
 import br.com.jallafen.whats.model.Zueira;
@@ -16,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 public class FavoriteActivityTest extends Ambiente {
 
@@ -42,19 +37,13 @@ public class FavoriteActivityTest extends Ambiente {
 
     @Test
     public void compartilhaParaOWhatsappInstalado() throws Exception {
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        instalaWhatsapp();
         FavoriteActivity activity = Robolectric.setupActivity(FavoriteActivity_.class);
         assertEquals("com.whatsapp", compartilha(activity, lista(activity, RecyclerViewFragment.FAVORITO)).getPackage());
     }
 
     @Test
-    public void voltarFechaERegistraASaida() throws Exception {
-        ActivityController<FavoriteActivity_> controller = Robolectric.buildActivity(FavoriteActivity_.class).setup();
-        shadowOf(controller.get()).clickMenuItem(android.R.id.home);
-        assertTrue(controller.get().isFinishing());
-        controller.pause();
-        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.startsWith("Saida_Pesquisa") && l.msg.contains("Pagina=0")));
+    public void voltarFechaERegistraASaida() {
+        voltaERegistraASaida(FavoriteActivity_.class);
     }
 }

@@ -2,9 +2,7 @@ package br.com.jallafen.whats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,14 +17,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 public class SearchActivityTest extends Ambiente {
 
     /** Types the term in the open search box and submits it; returns the results' list. */
     private static RecyclerView pesquisa(SearchActivity activity, String termo) throws Exception {
+        lista(activity, RecyclerViewFragment.PESQUISA);
         final EditText campo = views(activity.findViewById(R.id.searchbox), EditText.class).get(0);
         espera(() -> campo.getVisibility() == View.VISIBLE);
         campo.setText(termo);
@@ -48,19 +44,13 @@ public class SearchActivityTest extends Ambiente {
 
     @Test
     public void compartilhaParaOWhatsappInstalado() throws Exception {
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        instalaWhatsapp();
         SearchActivity activity = Robolectric.setupActivity(SearchActivity_.class);
         assertEquals("com.whatsapp", compartilha(activity, pesquisa(activity, "gato")).getPackage());
     }
 
     @Test
-    public void voltarFechaERegistraASaida() throws Exception {
-        ActivityController<SearchActivity_> controller = Robolectric.buildActivity(SearchActivity_.class).setup();
-        shadowOf(controller.get()).clickMenuItem(android.R.id.home);
-        assertTrue(controller.get().isFinishing());
-        controller.pause();
-        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.startsWith("Saida_Pesquisa") && l.msg.contains("Pagina=0")));
+    public void voltarFechaERegistraASaida() {
+        voltaERegistraASaida(SearchActivity_.class);
     }
 }
