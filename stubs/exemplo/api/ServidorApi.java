@@ -25,6 +25,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -34,8 +35,8 @@ public class ServidorApi implements HttpHandler {
 
     private final List<String[]> zueiras = new ArrayList<String[]>();
     private final Map<String, Integer> buscas = new LinkedHashMap<String, Integer>();
-    /** Paths of the requests served, in order. */
-    public final List<String> pedidos = Collections.synchronizedList(new ArrayList<String>());
+    /** Paths of the requests served, in order; safe to read while the server adds to it. */
+    public final List<String> pedidos = new CopyOnWriteArrayList<String>();
     private HttpServer servidor;
 
     public static ServidorApi inicia() throws IOException {
