@@ -22,10 +22,12 @@ import android.view.ViewGroup;
 import br.com.jallafen.whats.model.Zueira;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.squareup.picasso.Picasso;
 
 import exemplo.api.ServidorApi;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +57,11 @@ public abstract class Ambiente {
         api = ServidorApi.inicia();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
+        // Each test's app gets its own Picasso: the one kept from an earlier test may hold loads
+        // whose results Robolectric dropped when that test ended.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     @After

@@ -19,7 +19,6 @@ import br.com.jallafen.whats.model.Zueira;
 import br.com.jallafen.whats.util.SharedPref;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
-import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +32,6 @@ public class MainActivityTest extends Ambiente {
     @Test
     public void abreNoFeedComAnunciosQueMostramAImagemReserva() throws Exception {
         MainActivity activity = inicia();
-        Picasso.with(activity).invalidate("http://exemplo-app.example/whats/admin/imagens/bebe_propaganda.jpg");
         List<Zueira> itens = itens(lista(activity, RecyclerViewFragment.FEED));
         assertEquals(32, itens.size());
         assertEquals("1001", itens.get(0).id);
