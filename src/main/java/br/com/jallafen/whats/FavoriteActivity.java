@@ -130,7 +130,7 @@ public class FavoriteActivity extends ActionBarActivity{
                         // 100 is the highest JPEG quality, giving the largest file.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                         ostream.close();
-                        Uri uri = Uri.parse(file1.toString());
+                        Uri uri = Uri.fromFile(file1);
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
                         /**
@@ -164,6 +164,7 @@ public class FavoriteActivity extends ActionBarActivity{
                             //seta tipo da imagem
                             share2.setType("image/jpeg");
                             share2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            startActivity(share2);
                         }
                         // The loading indicator is cleared on both the success and the exception
                         // path.
@@ -180,7 +181,7 @@ public class FavoriteActivity extends ActionBarActivity{
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-
+            searchFragment.offLoading();
         }
 
         @Override
@@ -231,9 +232,9 @@ public class FavoriteActivity extends ActionBarActivity{
      */
     public void onPause() {
         Map<String, String> saidaParams = new HashMap<String, String>();
-        saidaParams.put("Tela", "Pesquisa");
+        saidaParams.put("Tela", "Favoritos");
         saidaParams.put("Pagina", ""+searchFragment.PAGINA_ATUAL);
-        FlurryAgent.logEvent("Saida_Pesquisa", saidaParams);
+        FlurryAgent.logEvent("Saida_Favoritos", saidaParams);
         Log.v("TAG", "Activity Paused");
         super.onPause();
     }

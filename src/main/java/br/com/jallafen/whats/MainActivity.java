@@ -154,7 +154,7 @@ public class MainActivity extends ActionBarActivity {
                             share.putExtra(Intent.EXTRA_TEXT, "Enviado via Imagens para Whatsapp: www.exemplo-app.example/whats/");
                             FlurryAgent.logEvent("Viral_LinkCompartilhamento");
                         }
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(arquivo.toString()));
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(arquivo));
                         share.setType("image/jpeg");
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(share);
@@ -168,7 +168,7 @@ public class MainActivity extends ActionBarActivity {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-
+            paginaAtual().offLoading();
         }
 
         @Override

@@ -184,7 +184,7 @@ public class SearchActivity extends ActionBarActivity{
                         FileOutputStream ostream = new FileOutputStream(file1);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                         ostream.close();
-                        Uri uri = Uri.parse(file1.toString());
+                        Uri uri = Uri.fromFile(file1);
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
                         /**
@@ -218,6 +218,7 @@ public class SearchActivity extends ActionBarActivity{
                             //seta tipo da imagem
                             share2.setType("image/jpeg");
                             share2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            startActivity(share2);
                         }
                         // The loading indicator is cleared on both the success and the exception
                         // path.
@@ -234,7 +235,7 @@ public class SearchActivity extends ActionBarActivity{
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-
+            searchFragment.offLoading();
         }
 
         @Override

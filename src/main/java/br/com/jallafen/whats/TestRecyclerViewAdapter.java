@@ -105,7 +105,10 @@ public class TestRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 adViewLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
                 adView.setLayoutParams(adViewLayout);
+                // A row bound again drops the ad view of its last bind.
+                viewHolder.relativeAnuncio.removeView((View) viewHolder.relativeAnuncio.getTag());
                 viewHolder.relativeAnuncio.addView(adView);
+                viewHolder.relativeAnuncio.setTag(adView);
 
 
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -163,7 +164,7 @@ public abstract class Ambiente {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
         File arquivo = new File(Environment.getExternalStorageDirectory(), "ImagensParaWhatsapp/" + itens(lista).get(0).id + "_imagem.jpg");
-        assertEquals(arquivo.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.fromFile(arquivo), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(arquivo.length() > 0);
         return share;
     }
@@ -175,12 +176,12 @@ public abstract class Ambiente {
     }
 
     /** Up finishes the screen, and leaving it logs the exit with the current page. */
-    protected static void voltaERegistraASaida(Class<? extends Activity> tela) {
+    protected static void voltaERegistraASaida(Class<? extends Activity> tela, String evento) {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(tela).setup();
         shadowOf(controller.get()).clickMenuItem(android.R.id.home);
         assertTrue(controller.get().isFinishing());
         controller.pause();
         assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream()
-                .anyMatch(l -> l.msg.startsWith("Saida_Pesquisa") && l.msg.contains("Pagina=0")));
+                .anyMatch(l -> l.msg.startsWith(evento) && l.msg.contains("Pagina=0")));
     }
 }

@@ -44,6 +44,6 @@ public class FavoriteActivityTest extends Ambiente {
 
     @Test
     public void voltarFechaERegistraASaida() {
-        voltaERegistraASaida(FavoriteActivity_.class);
+        voltaERegistraASaida(FavoriteActivity_.class, "Saida_Favoritos");
     }
 }

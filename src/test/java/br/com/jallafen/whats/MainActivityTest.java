@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import br.com.jallafen.whats.model.Zueira;
 import br.com.jallafen.whats.util.SharedPref;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
+import com.millennialmedia.android.MMAdView;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,9 +44,15 @@ public class MainActivityTest extends Ambiente {
         assertNull(itens.get(31));
         assertTrue(api.pedidos.contains("/whats/api/zueira/feed/0"));
 
-        final ImageView anuncio = linha(lista(activity, RecyclerViewFragment.FEED), 16).findViewById(R.id.imageViewZueira);
+        RecyclerView lista = lista(activity, RecyclerViewFragment.FEED);
+        final ImageView anuncio = linha(lista, 16).findViewById(R.id.imageViewZueira);
         espera(() -> anuncio.getDrawable() != null);
         assertTrue(api.pedidos.contains("/whats/admin/imagens/bebe_propaganda.jpg"));
+
+        // Bound again, as after a favourite click, the ad row still holds one ad view.
+        RecyclerView.ViewHolder holder = lista.findViewHolderForAdapterPosition(16);
+        lista.getAdapter().bindViewHolder(holder, 16);
+        assertEquals(1, views(holder.itemView, MMAdView.class).size());
     }
 
     @Test
@@ -99,6 +107,12 @@ public class MainActivityTest extends Ambiente {
                 && activity.findViewById(R.id.instrucaoPull).getVisibility() == View.GONE);
         espera(() -> lista.getAdapter().getItemCount() == 32);
         assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.equals("Pull_utilizado")));
+
+        // With the API unreachable, the refresh indicator still stops.
+        final SwipeRefreshLayout layout = (SwipeRefreshLayout) lista.getParent();
+        api.para();
+        puxa(layout);
+        espera(() -> !layout.isRefreshing());
     }
 
     @Test

@@ -22,11 +22,13 @@ public class SearchActivityTest extends Ambiente {
 
     /** Types the term in the open search box and submits it; returns the results' list. */
     private static RecyclerView pesquisa(SearchActivity activity, String termo) throws Exception {
-        lista(activity, RecyclerViewFragment.PESQUISA);
+        RecyclerView lista = lista(activity, RecyclerViewFragment.PESQUISA);
         final EditText campo = views(activity.findViewById(R.id.searchbox), EditText.class).get(0);
         espera(() -> campo.getVisibility() == View.VISIBLE);
         campo.setText(termo);
         campo.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The user scrolls on while the results load.
+        lista.scrollBy(0, 2000);
         return lista(activity, RecyclerViewFragment.PESQUISA);
     }
 
@@ -51,6 +53,6 @@ public class SearchActivityTest extends Ambiente {
 
     @Test
     public void voltarFechaERegistraASaida() {
-        voltaERegistraASaida(SearchActivity_.class);
+        voltaERegistraASaida(SearchActivity_.class, "Saida_Pesquisa");
     }
 }

@@ -84,7 +84,7 @@ public class RecyclerViewFragment extends Fragment {
     MaterialDialog mMaterialDialog;
 
     public static RecyclerViewFragment newInstance(int TIPO) {
-        RecyclerViewFragment frag = new RecyclerViewFragment();
+        RecyclerViewFragment frag = new RecyclerViewFragment_();
         Bundle args = new Bundle();
         args.putInt("tipo", TIPO);
         frag.setArguments(args);
@@ -193,6 +193,7 @@ public class RecyclerViewFragment extends Fragment {
         }
         this.termo_pesquisa = pesquisa;
         mContentItems.clear();
+        mAdapter.notifyDataSetChanged();
         this.getZueiras(1);
     }
 
@@ -254,6 +255,7 @@ public class RecyclerViewFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.v("TAG","Erro "+error.toString());
                 offLoading();
+                layout.setRefreshing(false);
             }
         });
         Log.v("TAG", "Buscando zueiras: "+url);
