@@ -1,6 +1,6 @@
 // Stand-in for the MaterialViewPager library, which no registry serves. The stand-in's header
-// does not move with the list, so registering only makes sure the list's scrolls reach the
-// listener once each.
+// does not move with the list, and the caller has already set the list's scroll listener, so
+// registering has nothing to do.
 package com.github.florent37.materialviewpager;
 
 import android.app.Activity;
@@ -9,6 +9,5 @@ import android.support.v7.widget.RecyclerView;
 public final class MaterialViewPagerHelper {
 
     public static void registerRecyclerView(Activity activity, RecyclerView recyclerView, RecyclerView.OnScrollListener listener) {
-        recyclerView.setOnScrollListener(listener);
     }
 }
