@@ -70,7 +70,7 @@ public class FavoriteActivity extends ActionBarActivity{
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle("Favoritos");
 
-        searchFragment = RecyclerViewFragment.newInstance((int)6);
+        searchFragment = RecyclerViewFragment.newInstance(RecyclerViewFragment.FAVORITO);
 
 
         FragmentManager fragmentManager = getSupportFragmentManager();

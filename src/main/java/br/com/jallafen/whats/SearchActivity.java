@@ -80,7 +80,7 @@ public class SearchActivity extends ActionBarActivity{
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle("Pesquisar");
 
-        searchFragment = RecyclerViewFragment.newInstance((int)5);
+        searchFragment = RecyclerViewFragment.newInstance(RecyclerViewFragment.PESQUISA);
 
 
         FragmentManager fragmentManager = getSupportFragmentManager();

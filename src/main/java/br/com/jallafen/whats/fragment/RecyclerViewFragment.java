@@ -30,7 +30,6 @@ import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.florent37.materialviewpager.adapter.RecyclerViewMaterialAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.pnikosis.materialishprogress.ProgressWheel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -113,7 +112,7 @@ public class RecyclerViewFragment extends Fragment {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
 
-        progress_wheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
+        progress_wheel = view.findViewById(R.id.progress_wheel);
         layout = (PullRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         app = (WhatsApplication) getActivity().getApplication();
 
