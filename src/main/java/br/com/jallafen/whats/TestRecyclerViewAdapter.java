@@ -174,15 +174,15 @@ public class TestRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Gson gson = new Gson();
                     // Favorites are stored as one JSON list. Each toggle reads the whole list,
                     // changes it and writes it all back.
-                    ArrayList<Zueira> myTypes = gson.fromJson(SharedPref.getFavoitos(ctx),  new TypeToken<List<Zueira>>(){}.getType());
+                    ArrayList<Zueira> zueirasFavoritas = gson.fromJson(SharedPref.getFavoritos(ctx),  new TypeToken<List<Zueira>>(){}.getType());
                     if (zueira.favorite) {
                         Log.v("Favoritos: ","desFAVORITA");
                         // Items are matched by id, not object identity. The break right after
                         // remove avoids a ConcurrentModificationException from the for-each.
-                        for (Zueira zu:myTypes){
+                        for (Zueira zu:zueirasFavoritas){
                             Log.v("Favoritos: ","Varrendo zueira: "+zu);
                             if (zu.id.equals(zueira.id)){
-                                myTypes.remove(zu);
+                                zueirasFavoritas.remove(zu);
                                 zueira.favorite = false;
                                 Log.v("Favoritos: ","Removido: "+zu.id);
                                 break;
@@ -192,11 +192,11 @@ public class TestRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // The flag is set before adding, so the stored copy is saved with favorite
                         // = true.
                         zueira.favorite = true;
-                        myTypes.add(zueira);
+                        zueirasFavoritas.add(zueira);
                         Log.v("Favoritos: ","FAVORITA: id: "+zueira.id);
                     }
-                    SharedPref.setFavoritos(ctx,gson.toJson(myTypes));
-                    Log.v("Favoritos: ","" + gson.toJson(myTypes));
+                    SharedPref.setFavoritos(ctx,gson.toJson(zueirasFavoritas));
+                    Log.v("Favoritos: ","" + gson.toJson(zueirasFavoritas));
                     // This rebinds every row, so other cards showing the same item pick up the new
                     // flag.
                     TestRecyclerViewAdapter.this.notifyDataSetChanged();

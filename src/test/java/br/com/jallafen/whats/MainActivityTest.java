@@ -134,7 +134,7 @@ public class MainActivityTest extends Ambiente {
         MainActivity activity = inicia();
         RecyclerView lista = lista(activity, RecyclerViewFragment.FEED);
         linha(lista, 0).findViewById(R.id.imageViewFavorite).performClick();
-        assertTrue(SharedPref.getFavoitos(activity).contains("\"id\":\"1001\""));
+        assertTrue(SharedPref.getFavoritos(activity).contains("\"id\":\"1001\""));
         assertEquals(R.drawable.favourite24_fill, desenho(linha(lista, 0)));
 
         // A new screen gets 1001 from the API marked as a favorite.
@@ -144,7 +144,7 @@ public class MainActivityTest extends Ambiente {
         assertEquals(R.drawable.favourite24_fill, desenho(linha(outraLista, 0)));
 
         linha(outraLista, 0).findViewById(R.id.imageViewFavorite).performClick();
-        assertEquals("[]", SharedPref.getFavoitos(activity));
+        assertEquals("[]", SharedPref.getFavoritos(activity));
         assertEquals(R.drawable.favourite24, desenho(linha(outraLista, 0)));
     }
 

@@ -201,7 +201,7 @@ public class RecyclerViewFragment extends Fragment {
     public void buscaZueiras(String url){
 
         Gson gson = new Gson();
-        ArrayList<Zueira> zueirasFavoritas = gson.fromJson(SharedPref.getFavoitos(getActivity()), new TypeToken<List<Zueira>>() {}.getType());
+        ArrayList<Zueira> zueirasFavoritas = gson.fromJson(SharedPref.getFavoritos(getActivity()), new TypeToken<List<Zueira>>() {}.getType());
 
         Log.v("Favoritos: ", "desFAVORITA");
 
@@ -355,7 +355,7 @@ public class RecyclerViewFragment extends Fragment {
         showLoading();
 
         Gson gson = new Gson();
-       ArrayList<Zueira> zueirasFavoritas = gson.fromJson(SharedPref.getFavoitos(ctx),new TypeToken<List<Zueira>>() {}.getType());
+       ArrayList<Zueira> zueirasFavoritas = gson.fromJson(SharedPref.getFavoritos(ctx),new TypeToken<List<Zueira>>() {}.getType());
 
         mContentItems.addAll(zueirasFavoritas);
 

@@ -11,15 +11,14 @@ public class SharedPref {
     private static final String FTP_USER = "FTP_USER";
     private static final String FTP_PATH = "FTP_PATH";
 
-    public static void setFavoritos(Context context, String categories) {
+    public static void setFavoritos(Context context, String favoritos) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(FAVORITO, categories);
+        editor.putString(FAVORITO, favoritos);
         editor.commit();
     }
-    public static String getFavoitos(Context context) {
-        String userCategory = PreferenceManager.getDefaultSharedPreferences(context).getString(FAVORITO, "[]");
-        return userCategory;
+    public static String getFavoritos(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(FAVORITO, "[]");
     }
 
 }
