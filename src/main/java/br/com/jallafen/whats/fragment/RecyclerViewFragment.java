@@ -96,9 +96,7 @@ public class RecyclerViewFragment extends Fragment {
 
         TIPO_TELA = getArguments().getInt("tipo",FEED);
         //Inflate the RecyclerView layout you created
-        View rootView = inflater.inflate(R.layout.fragment_refresh, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_refresh, container, false);
     }
 
     @Override
