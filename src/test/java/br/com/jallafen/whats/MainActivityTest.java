@@ -34,7 +34,8 @@ public class MainActivityTest extends Ambiente {
     @Test
     public void abreNoFeedComAnunciosQueMostramAImagemReserva() throws Exception {
         MainActivity activity = inicia();
-        List<Zueira> itens = itens(lista(activity, RecyclerViewFragment.FEED));
+        RecyclerView lista = lista(activity, RecyclerViewFragment.FEED);
+        List<Zueira> itens = itens(lista);
         assertEquals(32, itens.size());
         assertEquals("1001", itens.get(0).id);
         assertEquals("http://api.example/whats/imagens/1001.jpg", itens.get(0).link);
@@ -44,7 +45,6 @@ public class MainActivityTest extends Ambiente {
         assertNull(itens.get(31));
         assertTrue(api.pedidos.contains("/whats/api/zueira/feed/0"));
 
-        RecyclerView lista = lista(activity, RecyclerViewFragment.FEED);
         final ImageView anuncio = linha(lista, 16).findViewById(R.id.imageViewZueira);
         espera(() -> anuncio.getDrawable() != null);
         assertTrue(api.pedidos.contains("/whats/admin/imagens/bebe_propaganda.jpg"));
